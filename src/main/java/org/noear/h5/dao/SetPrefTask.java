@@ -1,0 +1,57 @@
+package org.noear.h5.dao;
+
+import android.webkit.WebView;
+
+import java.util.Map;
+
+import org.noear.h5.controller.WebActivity;
+
+final class SetPrefTask implements Runnable {
+    private final WebView view;
+    private final String key;
+    private final String value;
+    private final WebActivity activity;
+
+    private SetPrefTask(WebView view, String key, String value, final WebActivity activity)
+    {
+        this.view = view;
+        this.key = key;
+        this.value = value;
+        this.activity = activity;
+    }
+
+    public static Runnable create(WebView view, String key, String value, final WebActivity activity) {
+        return new SetPrefTask(view, key, value, activity);
+    }
+
+    @Override
+    public final void run() {
+        WebView localview = this.view;
+        String key = this.key;
+        String value = this.value;
+        final WebActivity activity = this.activity;
+
+        if (!AppActions.isNoearH5Url(localview.getUrl())) {
+            return;
+        }
+
+        PrefStore.putString(key, value);
+
+        //表示update模式匹配
+        if (key.indexOf("expr_") == 0) {
+            Map cache = PrefStore.patternCache;
+            cache.clear();
+        }
+
+
+        if (key.indexOf("sys_") == 0) {
+            activity.refreshFooter();
+
+            if (key.equals("sys_menu_left")) {
+                activity.updateMenuSide();
+            }
+
+            AppActions.showToast("操作成功");
+        }
+    }
+}

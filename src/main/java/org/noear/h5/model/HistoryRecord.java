@@ -1,0 +1,11 @@
+package org.noear.h5.model;
+
+import java.util.Date;
+
+public final class HistoryRecord {
+    public int id;
+    public String title;
+    public String url;
+    public String host;
+    public Date visitTime;
+}

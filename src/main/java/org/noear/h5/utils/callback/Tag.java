@@ -1,0 +1,4 @@
+package org.noear.h5.utils.callback;
+
+public interface Tag {
+}
