@@ -83,7 +83,7 @@ public class WebActivity extends Activity {
     }
 
     public final void updateFavIcon(String url) {
-        favorite = AppActions.isAppPage(url);
+        favorite = AppActions.isOwnSiteUrl(url);
 
         if (BrowseRecordDao.isFavorite(url)) {
             favBtnText.setText(R.string.fav);
@@ -205,7 +205,7 @@ public class WebActivity extends Activity {
             url = "http://home.example";
         }
 
-        favorite = AppActions.isAppPage(url);
+        favorite = AppActions.isOwnSiteUrl(url);
 
 
         //初始化设置

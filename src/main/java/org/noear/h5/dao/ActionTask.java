@@ -23,7 +23,7 @@ final class ActionTask implements Runnable {
         String key = this.key;
         String value = this.value;
 
-        if (!AppActions.isNoearH5Url(localview.getUrl())) {
+        if (!AppActions.isOwnSiteUrl(localview.getUrl())) {
             return;
         }
 

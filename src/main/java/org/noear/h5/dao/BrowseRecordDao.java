@@ -29,7 +29,7 @@ public final class BrowseRecordDao {
     }
 
     public static void recordVisit(String url, String title) {
-        if (AppActions.isNoearH5Url(url)) {
+        if (AppActions.isOwnSiteUrl(url)) {
             return;
         }
 

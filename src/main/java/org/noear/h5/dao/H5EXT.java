@@ -25,7 +25,7 @@ public class H5EXT
         FutureTask<Boolean> task = new FutureTask<Boolean>(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppActions.isNoearH5Url(view.getUrl());
+                return AppActions.isOwnSiteUrl(view.getUrl());
             }
         });
         view.post(task);

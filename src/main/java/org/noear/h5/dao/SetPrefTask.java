@@ -31,7 +31,7 @@ final class SetPrefTask implements Runnable {
         String value = this.value;
         final WebActivity activity = this.activity;
 
-        if (!AppActions.isNoearH5Url(localview.getUrl())) {
+        if (!AppActions.isOwnSiteUrl(localview.getUrl())) {
             return;
         }
 
