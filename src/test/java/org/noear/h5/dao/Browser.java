@@ -54,8 +54,17 @@ public final class Browser {
         FutureTask<T> task = new FutureTask<>(call);
         new Thread(task).start();
         while (!task.isDone()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         return task.get();
+    }
+
+    /** Runs what was posted to the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String history() {
+        return HistoryJson.toJson(BrowseRecordDao.getHistory());
     }
 }

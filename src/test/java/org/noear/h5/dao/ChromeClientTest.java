@@ -23,10 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChromeClientTest {
     static final String URL = "http://a.example/page";
 
-    static String history() {
-        return HistoryJson.toJson(BrowseRecordDao.getHistory());
-    }
-
     @Test
     public void job7_titleRecordsVisitNewestFirstOncePerUrl() {
         WebActivity activity = open(URL);

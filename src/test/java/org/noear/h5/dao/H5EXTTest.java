@@ -1,6 +1,5 @@
 package org.noear.h5.dao;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -13,7 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.noear.h5.dao.Browser.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5EXTTest {
@@ -21,10 +19,6 @@ public class H5EXTTest {
 
     static H5EXT bridge(WebActivity activity) {
         return (H5EXT) web(activity).getJavascriptInterface("H5EXT");
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -96,10 +90,10 @@ public class H5EXTTest {
         idle();
         assertEquals("0", PrefStore.getString("sys_hide_btn", ""));
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertTrue(HistoryJson.toJson(BrowseRecordDao.getHistory()).contains(B));
+        assertTrue(history().contains(B));
 
         ext.cmd("11");
         idle();
-        assertEquals("[]", HistoryJson.toJson(BrowseRecordDao.getHistory()));
+        assertEquals("[]", history());
     }
 }
