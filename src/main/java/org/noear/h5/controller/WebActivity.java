@@ -219,10 +219,10 @@ public class WebActivity extends Activity {
 
         WebSettings webSettings = browserState.webView.getSettings();
 
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowContentAccess(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         webSettings.setAppCacheEnabled(true);
         webSettings.setAppCachePath(cacheDir);

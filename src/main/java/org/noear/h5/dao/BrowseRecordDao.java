@@ -63,10 +63,15 @@ public final class BrowseRecordDao {
         String sql = "SELECT COUNT(*) num FROM favorites WHERE key=?";
         QueryResult cursor = db.query(sql, key);
 
-        if (cursor.next()) {
-            return cursor.getLong("num") > 0;
-        } else {
-            return false;
+        try {
+            if (cursor.next()) {
+                return cursor.getLong("num") > 0;
+            } else {
+                return false;
+            }
+        } finally {
+            cursor.cursor.close();
+            cursor.database.close();
         }
     }
 
@@ -108,8 +113,8 @@ public final class BrowseRecordDao {
             HistoryRecord model = new HistoryRecord();
 
             model.id = cursor.cursor.getInt(cursor.cursor.getColumnIndex("id"));
-            model.title = cursor.getString("url");
-            model.url = cursor.getString("title");
+            model.title = cursor.getString("title");
+            model.url = cursor.getString("url");
             model.host = cursor.getString("logo");
             model.visitTime = new Date(cursor.getLong("logTime"));
 

@@ -43,6 +43,8 @@ public final class ChromeClient extends WebChromeClient {
         if (enabled) {
             callback.invoke(origin, true, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
+        } else {
+            callback.invoke(origin, false, false);
         }
     }
 

@@ -21,6 +21,10 @@ final class ClearCacheTask implements Runnable {
         String key = this.key;
         WebView localview = this.view;
 
+        if (!AppActions.isOwnSiteUrl(localview.getUrl())) {
+            return;
+        }
+
         switch (key) {
             case "1": {
                 localview.clearCache(true);

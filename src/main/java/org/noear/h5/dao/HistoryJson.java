@@ -39,7 +39,7 @@ public final class HistoryJson {
             if (_idx > 0) {
                 _json_array.append(",");
             }
-            String _json = "{\"u\":\"" + escape(model.title) + "\",\"n\":\"" + escape(model.url) + "\",\"t\":\"" + formatDate(model.visitTime, "yyyy-MM-dd HH:mm:ss") + "\"";
+            String _json = "{\"u\":\"" + escape(model.url) + "\",\"n\":\"" + escape(model.title) + "\",\"t\":\"" + formatDate(model.visitTime, "yyyy-MM-dd HH:mm:ss") + "\"";
             _json += "}";
 
             _json_array.append(_json);

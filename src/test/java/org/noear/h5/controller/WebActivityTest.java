@@ -52,6 +52,11 @@ public class WebActivityTest {
 
         activity = open(URL, "sys_ua", "", "sys_ua_add", "Extra/2");
         assertTrue(activity.webView.getSettings().getUserAgentString().endsWith(" Extra/2"));
+
+        activity = open("file:///sdcard/Download/page.html");
+        assertEquals("file:///sdcard/Download/page.html", web(activity).getLastLoadedUrl());
+        assertFalse(activity.webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(activity.webView.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class ChromeClientTest {
         WebChromeClient chrome = web(activity).getWebChromeClient();
         String[] answer = {null};
         chrome.onGeolocationPermissionsShowPrompt("http://a.example", (origin, allow, retain) -> answer[0] = origin + allow);
-        assertNull(answer[0]);
+        assertEquals("http://a.examplefalse", answer[0]);
         assertEquals(124, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.noear.h5.R;
 import org.noear.h5.controller.WebActivity;
+import org.noear.h5.model.HistoryRecord;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +28,8 @@ public class H5EXTTest {
         H5EXT ext = bridge(activity);
         BrowseRecordDao.recordVisit(A, "A");
         BrowseRecordDao.addFavorite(B, "B");
-        assertTrue(fromPage(() -> ext.cmd("101")).contains("\"u\":\"" + A));
+        assertTrue(fromPage(() -> ext.cmd("101")).contains("\"u\":\"" + A + "\",\"n\":\"A\""));
+        assertEquals("A", ((HistoryRecord) BrowseRecordDao.getHistory().get(0)).title);
         assertTrue(fromPage(() -> ext.cmd("102")).contains("\"u\":\"" + B));
 
         ext.cmd("13", A);
@@ -78,7 +80,7 @@ public class H5EXTTest {
     }
 
     @Test
-    public void foreignPageIsRefusedButMayStillClear() throws Exception {
+    public void foreignPageIsRefused() throws Exception {
         WebActivity activity = open(A, "sys_hide_btn", "0");
         H5EXT ext = bridge(activity);
         BrowseRecordDao.recordVisit(B, "B");
@@ -94,6 +96,7 @@ public class H5EXTTest {
 
         ext.cmd("11");
         idle();
-        assertEquals("[]", history());
+        assertTrue(history().contains(B));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
