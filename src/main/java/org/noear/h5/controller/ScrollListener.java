@@ -12,10 +12,10 @@ final class ScrollListener implements ScrollChangeListener {
     }
 
     @Override
-    public final void onScrolled(int oldX, int oldY) {
+    public final void onScrolled(int t, int oldt) {
         if (activity.pageLoaded) {
             if (!PrefStore.isHideButton()) {
-                if (oldX > oldY) {
+                if (t > oldt) {
                     AppActions.hideViews(activity.footerBar);
                 } else {
                     AppActions.showViews(activity.footerBar);

@@ -51,7 +51,7 @@ public class WebActivity extends Activity {
     TextView favBtnText;
 
     //变量
-    Boolean favorite = false;
+    Boolean ownSitePage = false;
     PageState browserState = new PageState();
 
     //等待权限授予后再下载的文件
@@ -83,7 +83,7 @@ public class WebActivity extends Activity {
     }
 
     public final void updateFavIcon(String url) {
-        favorite = AppActions.isOwnSiteUrl(url);
+        ownSitePage = AppActions.isOwnSiteUrl(url);
 
         if (BrowseRecordDao.isFavorite(url)) {
             favBtnText.setText(R.string.fav);
@@ -92,17 +92,17 @@ public class WebActivity extends Activity {
         }
     }
 
-    public final void setFooterVisible(boolean isAuto) {
-        AppActions.setViewsVisible(!PrefStore.isHideButton() && isAuto, footerBar);
+    public final void setFooterVisible(boolean visible) {
+        AppActions.setViewsVisible(!PrefStore.isHideButton() && visible, footerBar);
     }
     public final void refreshFooter() {
         AppActions.setViewsVisible(!PrefStore.isHideButton(), footerBar);
     }
 
-    public final void onPageLoaded(boolean local) {
+    public final void onPageLoaded(boolean injectScript) {
         pageLoaded = true;
 
-        if (local) {
+        if (injectScript) {
             injectPageScript();
         }
     }
@@ -126,7 +126,7 @@ public class WebActivity extends Activity {
     @Override
     public void onBackPressed() {
         if (this.webView.canGoBack()) {
-            if (favorite) {
+            if (ownSitePage) {
                 refreshFooter();
             }
 
@@ -194,9 +194,9 @@ public class WebActivity extends Activity {
         if (url == null) {
             String action = intent.getAction();
             if (Intent.ACTION_VIEW.equals(action)) {
-                Uri url1 = intent.getData();
-                if (url1 != null) {
-                    url = url1.toString();
+                Uri uri = intent.getData();
+                if (uri != null) {
+                    url = uri.toString();
                 }
             }
         }
@@ -205,13 +205,13 @@ public class WebActivity extends Activity {
             url = "http://home.example";
         }
 
-        favorite = AppActions.isOwnSiteUrl(url);
+        ownSitePage = AppActions.isOwnSiteUrl(url);
 
 
         //初始化设置
         browserState.webView = webView;
         browserState.activity = this;
-        PageState.skipFilter = PrefStore.getString("sys_no_img", "0").equals("1");
+        PageState.blockImages = PrefStore.getString("sys_no_img", "0").equals("1");
 
 
         String cacheDir = App.getInstance().getCacheDir().getAbsolutePath();
@@ -287,7 +287,7 @@ public class WebActivity extends Activity {
 
         //记录地址是否匹配 openPattern
         Matcher match = browserState.openPattern.matcher(url);
-        browserState.flag = match.find();
+        browserState.openInNewWindow = match.find();
 
         //绑定事件
         favBtn.setOnClickListener(FavoriteClickListener.create(this));
@@ -328,7 +328,7 @@ public class WebActivity extends Activity {
 
             if (requestCode == 125) {
                 if (pendingDownload != null) {
-                    AppActions.downloadFile(this, pendingDownload.title, pendingDownload.url, pendingDownload.checked);
+                    AppActions.downloadFile(this, pendingDownload.url, pendingDownload.fileName, pendingDownload.isImage);
 
                     pendingDownload = null;
                 } else {
@@ -354,7 +354,7 @@ public class WebActivity extends Activity {
         refreshFooter();
         updateMenuSide();
 
-        if(favorite) {
+        if(ownSitePage) {
             webView.loadUrl("javascript:activity_onResume();");
         }
     }

@@ -38,8 +38,8 @@ public final class AppActions {
         }
     }
 
-    public static void setViewsVisible(Boolean isVial, View... views) {
-        if (isVial) {
+    public static void setViewsVisible(Boolean visible, View... views) {
+        if (visible) {
             showViews(views);
         } else {
             hideViews(views);
@@ -129,7 +129,7 @@ public final class AppActions {
     public static void showDownloadDialog(WebActivity activity, String file) {
         String fn = PageState.urlToName(file);
         // Both dialog buttons feed this one callback; only a true result starts the download.
-        ResultCallback b1 = (p) -> {
+        ResultCallback callback = (p) -> {
             if ((Boolean) p) {
                 downloadFile(activity, file, fn, false);
             }
@@ -138,8 +138,8 @@ public final class AppActions {
         new AlertDialog.Builder(activity)
                 .setTitle("下载提示")
                 .setMessage(fn)
-                .setNegativeButton("取消", CancelDownloadListener.create(b1))
-                .setPositiveButton("下载", ConfirmDownloadListener.create(b1))
+                .setNegativeButton("取消", CancelDownloadListener.create(callback))
+                .setPositiveButton("下载", ConfirmDownloadListener.create(callback))
                 .show();
     }
 
@@ -153,11 +153,9 @@ public final class AppActions {
         // activity instead of downloading.
         if (AppActions.ensurePermission(activity, 125, Manifest.permission.WRITE_EXTERNAL_STORAGE) == false) {
             Bookmark pendingDownload = new Bookmark();
-            // The field use is swapped: title holds the source URL, url holds the file name and
-            // checked marks an image.
-            pendingDownload.title = file;
-            pendingDownload.url = fn;
-            pendingDownload.checked = isImage;
+            pendingDownload.url = file;
+            pendingDownload.fileName = fn;
+            pendingDownload.isImage = isImage;
 
             activity.pendingDownload = pendingDownload;
             return;

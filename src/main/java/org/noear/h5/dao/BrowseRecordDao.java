@@ -115,7 +115,7 @@ public final class BrowseRecordDao {
             model.id = cursor.cursor.getInt(cursor.cursor.getColumnIndex("id"));
             model.title = cursor.getString("title");
             model.url = cursor.getString("url");
-            model.host = cursor.getString("logo");
+            model.logo = cursor.getString("logo");
             model.visitTime = new Date(cursor.getLong("logTime"));
 
             _list.add(model);

@@ -21,6 +21,6 @@ final class DatabaseHelper extends DbHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase db, int param1, int param2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

@@ -3,18 +3,18 @@ package org.noear.h5.dao;
 import android.webkit.DownloadListener;
 
 public final class DownloadHandler implements DownloadListener {
-    private final PageState handler;
+    private final PageState host;
 
-    private DownloadHandler(PageState handler) {
-        this.handler = handler;
+    private DownloadHandler(PageState host) {
+        this.host = host;
     }
 
-    public static DownloadListener create(PageState handler) {
-        return new DownloadHandler(handler);
+    public static DownloadListener create(PageState host) {
+        return new DownloadHandler(host);
     }
 
     @Override
-    public final void onDownloadStart(String url, String s2, String s3, String s4, long param) {
-        AppActions.showDownloadDialog(this.handler.activity, url);
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        AppActions.showDownloadDialog(this.host.activity, url);
     }
 }

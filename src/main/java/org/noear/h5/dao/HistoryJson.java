@@ -7,14 +7,14 @@ import java.util.List;
 import org.noear.h5.model.HistoryRecord;
 
 public final class HistoryJson {
-    private static String formatDate(Date param, String format) {
+    private static String formatDate(Date date, String format) {
         String _rstString = "";
         try {
-            if (param == null) {
+            if (date == null) {
                 return _rstString;
             } else {
                 SimpleDateFormat formatter = new SimpleDateFormat(format);
-                return formatter.format(param);
+                return formatter.format(date);
             }
 
         } catch (Exception ex) {

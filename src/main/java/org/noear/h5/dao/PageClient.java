@@ -95,10 +95,10 @@ public final class PageClient extends WebViewClient {
 
         WebView.HitTestResult hitTestResult = this.host.webView.getHitTestResult();
         if (hitTestResult != null) {
-            int hitTestData = hitTestResult.getType();
-            if (hitTestData >= 7 && hitTestData <= 8) {
+            int hitType = hitTestResult.getType();
+            if (hitType >= 7 && hitType <= 8) {
                 if (url.startsWith("http") || url.startsWith("ftp")) {
-                    if (this.host.flag) {
+                    if (this.host.openInNewWindow) {
                         WebNavigator.openUrl(this.host.activity, url);
                     } else {
                         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && url.indexOf( AppActions.getHost(lastUrl)) < 0) {
@@ -118,23 +118,23 @@ public final class PageClient extends WebViewClient {
                 return true;
             }
 
-            if (hitTestData == 2) {
+            if (hitType == 2) {
                 AppActions.openInBrowser((Activity) this.host.activity, url);
                 return true;
             }
 
-            if (hitTestData == 3) {
+            if (hitType == 3) {
                 AppActions.openExternalLink(this.host.activity, url);
                 return true;
             }
 
-            if (hitTestData == 4) {
+            if (hitType == 4) {
                 AppActions.sendEmail(this.host.activity, url);
                 return true;
             }
 
-            if (hitTestData == 0) {
-                this.host.flag = this.host.openPattern.matcher(lastUrl).find();
+            if (hitType == 0) {
+                this.host.openInNewWindow = this.host.openPattern.matcher(lastUrl).find();
                 this.host.history.add(lastUrl);
             }
         }

@@ -13,8 +13,8 @@ import org.noear.h5.controller.WebActivity;
 import org.noear.h5.widget.UCWebView;
 
 public final class PageState {
-    public boolean flag = false;
-    public static boolean skipFilter = false;
+    public boolean openInNewWindow = false;
+    public static boolean blockImages = false;
 
     public final List history = new ArrayList();
 
@@ -62,7 +62,7 @@ public final class PageState {
 
     public final boolean shouldBlock(String url) {
         if (url.indexOf(".jpg") > 0 || url.indexOf(".png") > 0 || url.indexOf(".gif") > 0) {
-            return skipFilter;
+            return blockImages;
         } else {
             return filterPattern.matcher(url).find();
         }

@@ -6,6 +6,6 @@ public final class HistoryRecord {
     public int id;
     public String title;
     public String url;
-    public String host;
+    public String logo;
     public Date visitTime;
 }

@@ -48,7 +48,7 @@ public class WebActivityTest {
         assertEquals(URL, web(activity).getLastLoadedUrl());
         assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         assertEquals("Agent/1.0 (test)", activity.webView.getSettings().getUserAgentString());
-        assertTrue(PageState.skipFilter);
+        assertTrue(PageState.blockImages);
 
         activity = open(URL, "sys_ua", "", "sys_ua_add", "Extra/2");
         assertTrue(activity.webView.getSettings().getUserAgentString().endsWith(" Extra/2"));
