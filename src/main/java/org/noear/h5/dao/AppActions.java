@@ -213,7 +213,7 @@ public final class AppActions {
     public static boolean ensurePermission(Activity activity, int requestCode, String... permissions) {
         // Runtime permissions do not exist below API 23. Only the first permission is checked, so
         // an empty array throws.
-        if (Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
 

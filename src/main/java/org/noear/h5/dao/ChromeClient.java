@@ -72,10 +72,10 @@ public final class ChromeClient extends WebChromeClient {
     public final void onProgressChanged(WebView view, int progress) {
         WebActivity activity = this.host.activity;
         if (progress == 100) {
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
         } else {
             ViewGroup.LayoutParams lp = activity.progressBar.getLayoutParams();
-            activity.progressBar.setVisibility(0);
+            activity.progressBar.setVisibility(View.VISIBLE);
 
             lp.width = (int) (activity.webView.getWidth() * progress / 100.0f);
             activity.progressBar.setLayoutParams(lp);

@@ -96,7 +96,7 @@ public final class PageClient extends WebViewClient {
         WebView.HitTestResult hitTestResult = this.host.webView.getHitTestResult();
         if (hitTestResult != null) {
             int hitType = hitTestResult.getType();
-            if (hitType >= 7 && hitType <= 8) {
+            if (hitType >= WebView.HitTestResult.SRC_ANCHOR_TYPE && hitType <= WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 if (url.startsWith("http") || url.startsWith("ftp")) {
                     if (this.host.openInNewWindow) {
                         WebNavigator.openUrl(this.host.activity, url);
@@ -118,22 +118,22 @@ public final class PageClient extends WebViewClient {
                 return true;
             }
 
-            if (hitType == 2) {
+            if (hitType == WebView.HitTestResult.PHONE_TYPE) {
                 AppActions.openInBrowser((Activity) this.host.activity, url);
                 return true;
             }
 
-            if (hitType == 3) {
+            if (hitType == WebView.HitTestResult.GEO_TYPE) {
                 AppActions.openExternalLink(this.host.activity, url);
                 return true;
             }
 
-            if (hitType == 4) {
+            if (hitType == WebView.HitTestResult.EMAIL_TYPE) {
                 AppActions.sendEmail(this.host.activity, url);
                 return true;
             }
 
-            if (hitType == 0) {
+            if (hitType == WebView.HitTestResult.UNKNOWN_TYPE) {
                 this.host.openInNewWindow = this.host.openPattern.matcher(lastUrl).find();
                 this.host.history.add(lastUrl);
             }

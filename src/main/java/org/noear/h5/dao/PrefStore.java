@@ -1,5 +1,6 @@
 package org.noear.h5.dao;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public final class PrefStore {
     }
 
     public static void init() {
-        prefs = App.getInstance().getSharedPreferences("setting", 0);
+        prefs = App.getInstance().getSharedPreferences("setting", Context.MODE_PRIVATE);
     }
 
     public static Boolean isPrivateMode() {
