@@ -11,8 +11,7 @@ public final class VersionUtils {
     public static String getVersionName() {
         String versionName ="";
         try{
-            PackageInfo packageInfo = getPackageInfo();
-            versionName = packageInfo.versionName;
+            versionName = getPackageInfo().versionName;
         }catch(Exception e){
         }
         return versionName;
@@ -20,8 +19,7 @@ public final class VersionUtils {
     public static int getVersionCode() {
         int versionCode = 0;
         try{
-            PackageInfo packageInfo = getPackageInfo();
-            versionCode = packageInfo.versionCode;
+            versionCode = getPackageInfo().versionCode;
         }catch(Exception e){
         }
         return versionCode;
@@ -35,7 +33,6 @@ public final class VersionUtils {
      */
     private static PackageInfo getPackageInfo() throws PackageManager.NameNotFoundException {
         PackageManager packageManager = App.getContext().getPackageManager();
-        PackageInfo packageInfo = packageManager.getPackageInfo(App.getContext().getPackageName(), 0);
-        return packageInfo;
+        return packageManager.getPackageInfo(App.getContext().getPackageName(), 0);
     }
 }

@@ -17,9 +17,7 @@ final class ShareLongClickListener implements View.OnLongClickListener{
 
     @Override
     public final boolean onLongClick(View view) {
-        String url = activity.webView.getUrl();
-
-        AppActions.shareText(activity, activity.webView.getTitle(), url);
+        AppActions.shareText(activity, activity.webView.getTitle(), activity.webView.getUrl());
         return true;
     }
 }

@@ -130,22 +130,20 @@ public class WebActivity extends Activity {
                 refreshFooter();
             }
 
-            PageState state = browserState;
-            UCWebView view = this.webView;
-            WebBackForwardList list = view.copyBackForwardList();
+            WebBackForwardList list = webView.copyBackForwardList();
             int currentIndex = list.getCurrentIndex();
             int steps = -1;
             //跳过已记录在 history 中的地址
             while (--currentIndex >= 0) {
                 String url = list.getItemAtIndex(currentIndex).getUrl();
-                if (!state.history.contains(url)) {
+                if (!browserState.history.contains(url)) {
                     break;
                 }
                 steps--;
             }
 
-            if (view.canGoBackOrForward(steps)) {
-                view.goBackOrForward(steps);
+            if (webView.canGoBackOrForward(steps)) {
+                webView.goBackOrForward(steps);
             } else {
                 finish();
             }
@@ -175,18 +173,18 @@ public class WebActivity extends Activity {
         setContentView(R.layout.activity_web);
 
         //承载容器
-        frameView = (FrameLayout)findViewById(R.id.frmView);
+        frameView = findViewById(R.id.frmView);
         //Web容器
-        webView = (UCWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         //页脚部分
-        footerBar = (View) findViewById(R.id.footerBar);
-        moreBtn = (View) findViewById(R.id.moreBtn);
-        favBtn = (View) findViewById(R.id.favBtn);
-        refreshBtn = (View) findViewById(R.id.refreshBtn);
-        closeBtn = (View) findViewById(R.id.closeBtn);
-        progressBar = (LinearLayout) findViewById(R.id.progressBar);
-        favBtnText = (TextView) findViewById(R.id.favBtnTxt);
+        footerBar = findViewById(R.id.footerBar);
+        moreBtn = findViewById(R.id.moreBtn);
+        favBtn = findViewById(R.id.favBtn);
+        refreshBtn = findViewById(R.id.refreshBtn);
+        closeBtn = findViewById(R.id.closeBtn);
+        progressBar = findViewById(R.id.progressBar);
+        favBtnText = findViewById(R.id.favBtnTxt);
 
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");

@@ -19,11 +19,7 @@ final class ActionTask implements Runnable {
 
     @Override
     public final void run() {
-        WebView localview = this.view;
-        String key = this.key;
-        String value = this.value;
-
-        if (!AppActions.isOwnSiteUrl(localview.getUrl())) {
+        if (!AppActions.isOwnSiteUrl(view.getUrl())) {
             return;
         }
 

@@ -45,8 +45,7 @@ public final class BrowseRecordDao {
         String key = Md5Utils.md5(url);
         Long now = new Date().getTime();
 
-        String sql = null;
-        sql = "DELETE FROM " + table + " WHERE key=?";
+        String sql = "DELETE FROM " + table + " WHERE key=?";
         db.execute(sql, key);
 
         sql = "INSERT INTO " + table + "(key,url,title,logo,logTime)" + " VALUES(?,?,?,?,?)";

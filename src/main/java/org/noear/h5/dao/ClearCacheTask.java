@@ -18,20 +18,17 @@ final class ClearCacheTask implements Runnable {
 
     @Override
     public final void run() {
-        String key = this.key;
-        WebView localview = this.view;
-
-        if (!AppActions.isOwnSiteUrl(localview.getUrl())) {
+        if (!AppActions.isOwnSiteUrl(view.getUrl())) {
             return;
         }
 
         switch (key) {
             case "1": {
-                localview.clearCache(true);
+                view.clearCache(true);
                 break;
             }
             case "2": {
-                localview.clearFormData();
+                view.clearFormData();
                 break;
             }
             case "11": {

@@ -21,14 +21,13 @@ public class H5EXT
     }
 
     private boolean isNoearH5Page() {
-        final WebView view = webView;
         FutureTask<Boolean> task = new FutureTask<Boolean>(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppActions.isOwnSiteUrl(view.getUrl());
+                return AppActions.isOwnSiteUrl(webView.getUrl());
             }
         });
-        view.post(task);
+        webView.post(task);
         try {
             return task.get();
         } catch (Exception ex) {
@@ -44,14 +43,12 @@ public class H5EXT
     public String cmd(String command) {
         String _rst = "";
 
-        WebView view = webView;
-
         if (command.length() < 3) {
             //1: 缓存
             //2: 表单
             //11：历史
             //12: 收藏
-            view.post(ClearCacheTask.create(command, view));
+            webView.post(ClearCacheTask.create(command, webView));
             return _rst;
         } else {
             if (!isNoearH5Page()) {
@@ -80,8 +77,7 @@ public class H5EXT
     @JavascriptInterface
     public void cmd(String command, String data)
     {
-        WebView view = webView;
-        view.post(ActionTask.create(view, command, data));
+        webView.post(ActionTask.create(webView, command, data));
     }
 
 
@@ -96,9 +92,7 @@ public class H5EXT
     @JavascriptInterface
     public void set(String key, String value)
     {
-        WebView view = webView;
-
-        view.post(SetPrefTask.create(view, key, value, activity));
+        webView.post(SetPrefTask.create(webView, key, value, activity));
     }
 
     @JavascriptInterface

@@ -1,6 +1,5 @@
 package org.noear.h5.dao;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -91,7 +90,6 @@ public final class PageClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         String lastUrl = this.host.currentUrl;
         this.host.currentUrl = url;
-        boolean rst = false;
 
         WebView.HitTestResult hitTestResult = this.host.webView.getHitTestResult();
         if (hitTestResult != null) {
@@ -112,14 +110,14 @@ public final class PageClient extends WebViewClient {
                     }
 
                 } else {
-                    AppActions.openUrl((Activity) this.host.activity, url);
+                    AppActions.openUrl(this.host.activity, url);
                 }
 
                 return true;
             }
 
             if (hitType == WebView.HitTestResult.PHONE_TYPE) {
-                AppActions.openInBrowser((Activity) this.host.activity, url);
+                AppActions.openInBrowser(this.host.activity, url);
                 return true;
             }
 
@@ -139,6 +137,6 @@ public final class PageClient extends WebViewClient {
             }
         }
 
-        return rst;
+        return false;
     }
 }

@@ -2,8 +2,6 @@ package org.noear.h5.dao;
 
 import android.webkit.WebView;
 
-import java.util.Map;
-
 import org.noear.h5.controller.WebActivity;
 
 final class SetPrefTask implements Runnable {
@@ -26,12 +24,7 @@ final class SetPrefTask implements Runnable {
 
     @Override
     public final void run() {
-        WebView localview = this.view;
-        String key = this.key;
-        String value = this.value;
-        final WebActivity activity = this.activity;
-
-        if (!AppActions.isOwnSiteUrl(localview.getUrl())) {
+        if (!AppActions.isOwnSiteUrl(view.getUrl())) {
             return;
         }
 
@@ -39,8 +32,7 @@ final class SetPrefTask implements Runnable {
 
         //表示update模式匹配
         if (key.indexOf("expr_") == 0) {
-            Map cache = PrefStore.patternCache;
-            cache.clear();
+            PrefStore.patternCache.clear();
         }
 
 
