@@ -35,7 +35,7 @@ public class WebActivityTest {
     static final String URL = "https://a.example/page";
 
     @Test
-    public void job1_launcherOpensHomePage() {
+    public void launcherOpensHomePage() {
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(WebActivity.class.getName(), launcher.getComponent().getClassName());
@@ -43,7 +43,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void job1_viewIntentLoadsLinkWithStartSettings() {
+    public void viewIntentLoadsLinkWithStartSettings() {
         WebActivity activity = open(URL, "sys_fullscreen", "1", "sys_ua", "Agent/1.0 (test)", "sys_no_img", "1");
         assertEquals(URL, web(activity).getLastLoadedUrl());
         assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -60,7 +60,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void job2_moreTogglesButtonsAndLongPressCopiesUrl() {
+    public void moreTogglesButtonsAndLongPressCopiesUrl() {
         WebActivity activity = open(URL);
         activity.moreBtn.performClick();
         for (View button : new View[]{activity.refreshBtn, activity.favBtn, activity.closeBtn}) {
@@ -76,7 +76,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void job3_favouriteTogglesAndLongPressShares() {
+    public void favouriteTogglesAndLongPressShares() {
         WebActivity activity = open(URL);
         TextView label = activity.findViewById(R.id.favBtnTxt);
         assertEquals(activity.getString(R.string.ufav), label.getText().toString());
@@ -97,14 +97,14 @@ public class WebActivityTest {
     }
 
     @Test
-    public void job4_reloadButtonReloads() {
+    public void reloadButtonReloads() {
         WebActivity activity = open(URL);
         activity.refreshBtn.performClick();
         assertEquals(1, web(activity).getReloadInvocations());
     }
 
     @Test
-    public void job5_closeFinishesAndLongPressOpensHomeWindow() {
+    public void closeFinishesAndLongPressOpensHomeWindow() {
         WebActivity activity = open(URL);
         activity.closeBtn.performLongClick();
         Intent fresh = shadowOf(activity).getNextStartedActivity();
@@ -116,7 +116,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void job6_footerFollowsScrollAfterLoadAndSettings() {
+    public void footerFollowsScrollAfterLoadAndSettings() {
         WebActivity activity = open(URL);
         activity.webView.scrollTo(0, 100);
         assertEquals(View.VISIBLE, activity.footerBar.getVisibility());
@@ -141,7 +141,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void job10_backSkipsRedirectPagesThenCloses() throws Exception {
+    public void backSkipsRedirectPagesThenCloses() throws Exception {
         String redirect = "http://r.example/", target = "http://b.example/";
         WebActivity activity = open(URL);
         engineAnswersCanGoBackOrForward(activity.webView);
@@ -179,7 +179,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void job19_lifecycleReachesWebViewAndOwnSitePage() {
+    public void lifecycleReachesWebViewAndOwnSitePage() {
         String own = "https://home.site.example/";
         ActivityController<WebActivity> controller = start(new Intent().putExtra("url", own));
         WebActivity activity = controller.get();

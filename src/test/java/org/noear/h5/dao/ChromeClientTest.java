@@ -24,7 +24,7 @@ public class ChromeClientTest {
     static final String URL = "http://a.example/page";
 
     @Test
-    public void job7_titleRecordsVisitNewestFirstOncePerUrl() {
+    public void titleRecordsVisitNewestFirstOncePerUrl() {
         WebActivity activity = open(URL);
         WebChromeClient chrome = web(activity).getWebChromeClient();
         for (String url : new String[]{URL, "http://b.example/", URL}) {
@@ -46,7 +46,7 @@ public class ChromeClientTest {
     }
 
     @Test
-    public void job12_windowOpenStartsNewWindowAndCloseFinishes() {
+    public void windowOpenStartsNewWindowAndCloseFinishes() {
         WebActivity activity = open(URL);
         WebChromeClient chrome = web(activity).getWebChromeClient();
         WebView.WebViewTransport transport = activity.webView.new WebViewTransport();
@@ -62,7 +62,7 @@ public class ChromeClientTest {
     }
 
     @Test
-    public void job13_customViewTakesFrameInLandscapeAndGivesItBack() {
+    public void customViewTakesFrameInLandscapeAndGivesItBack() {
         WebActivity activity = open(URL);
         WebChromeClient chrome = web(activity).getWebChromeClient();
         View footer = activity.findViewById(org.noear.h5.R.id.footerBar);
@@ -82,7 +82,7 @@ public class ChromeClientTest {
     }
 
     @Test
-    public void job14_locationGivenOncePermissionGranted() {
+    public void locationGivenOncePermissionGranted() {
         WebActivity activity = open(URL);
         WebChromeClient chrome = web(activity).getWebChromeClient();
         String[] answer = {null};
@@ -99,7 +99,7 @@ public class ChromeClientTest {
     }
 
     @Test
-    public void job15_progressBarGrowsAndHidesAtEnd() {
+    public void progressBarGrowsAndHidesAtEnd() {
         WebActivity activity = open(URL);
         activity.webView.setRight(300);
         WebChromeClient chrome = web(activity).getWebChromeClient();

@@ -49,7 +49,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void job16_downloadAsksThenEnqueuesIntoDownloads() {
+    public void downloadAsksThenEnqueuesIntoDownloads() {
         WebActivity activity = open("http://a.example/");
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         AlertDialog dialog = askDownload(activity, "http://a.example/f/app.zip?v=2");
@@ -83,7 +83,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void job17_longPressedImageSavesIntoPictures() {
+    public void longPressedImageSavesIntoPictures() {
         WebActivity activity = open("http://a.example/");
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         hit(activity, HitTestResult.IMAGE_TYPE, "http://a.example/img/cat.png");

@@ -23,7 +23,7 @@ public class H5EXTTest {
     }
 
     @Test
-    public void job18_recordsListedRemovedAndCleared() throws Exception {
+    public void recordsListedRemovedAndCleared() throws Exception {
         WebActivity activity = openOwnSite();
         H5EXT ext = bridge(activity);
         BrowseRecordDao.recordVisit(A, "A");
@@ -55,7 +55,7 @@ public class H5EXTTest {
     }
 
     @Test
-    public void job18_settingsAndAppInfo() throws Exception {
+    public void settingsAndAppInfo() throws Exception {
         WebActivity activity = openOwnSite();
         H5EXT ext = bridge(activity);
         ext.set("expr_filter", "x");

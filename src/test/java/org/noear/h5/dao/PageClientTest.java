@@ -24,7 +24,7 @@ public class PageClientTest {
     static final String URL = "http://a.example/page";
 
     @Test
-    public void job8_siteScriptRunsWhenHostPageLoads() {
+    public void siteScriptRunsWhenHostPageLoads() {
         WebActivity activity = open(URL, "js_a.example", "document.title='x';");
         web(activity).getWebViewClient().onPageFinished(activity.webView, URL);
         assertEquals("javascript:document.title='x';", web(activity).getLastLoadedUrl());
@@ -32,7 +32,7 @@ public class PageClientTest {
     }
 
     @Test
-    public void job9_tappedLinksOpenByKind() {
+    public void tappedLinksOpenByKind() {
         WebActivity activity = open(URL);
         WebViewClient client = web(activity).getWebViewClient();
         hit(activity, HitTestResult.SRC_ANCHOR_TYPE, null);
@@ -64,7 +64,7 @@ public class PageClientTest {
     }
 
     @Test
-    public void job11_filteredRequestsGetEmptyAnswerAndSslErrorCancels() {
+    public void filteredRequestsGetEmptyAnswerAndSslErrorCancels() {
         WebActivity activity = open(URL, "expr_filter", "ads\\.", "sys_no_img", "1");
         WebViewClient client = web(activity).getWebViewClient();
         WebResourceResponse blocked = client.shouldInterceptRequest(activity.webView, request("http://ads.example/x.js"));
