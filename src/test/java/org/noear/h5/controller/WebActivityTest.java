@@ -180,20 +180,19 @@ public class WebActivityTest {
 
     @Test
     public void lifecycleReachesWebViewAndOwnSitePage() {
-        String own = "https://home.site.example/";
-        ActivityController<WebActivity> controller = start(new Intent().putExtra("url", own));
+        ActivityController<WebActivity> controller = start(new Intent().putExtra("url", OWN_SITE));
         WebActivity activity = controller.get();
         assertTrue(web(activity).wasOnResumeCalled());
         assertEquals("javascript:activity_onResume();", web(activity).getLastLoadedUrl());
 
         controller.pause();
         assertTrue(web(activity).wasOnPauseCalled());
-        web(activity).pushEntryToHistory(own);
+        web(activity).pushEntryToHistory(OWN_SITE);
         Bundle state = new Bundle();
         controller.saveInstanceState(state).stop().destroy();
         assertTrue(web(activity).wasDestroyCalled());
 
         WebActivity restored = Robolectric.buildActivity(WebActivity.class, activity.getIntent()).setup(state).get();
-        assertEquals(own, restored.webView.copyBackForwardList().getCurrentItem().getUrl());
+        assertEquals(OWN_SITE, restored.webView.copyBackForwardList().getCurrentItem().getUrl());
     }
 }
